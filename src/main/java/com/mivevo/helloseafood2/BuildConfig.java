@@ -1,0 +1,5 @@
+package com.mivevo.helloseafood2;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
