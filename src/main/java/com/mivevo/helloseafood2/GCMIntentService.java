@@ -118,8 +118,8 @@ public class GCMIntentService extends GCMBaseIntentService {
     		Notification notification = new Notification(R.drawable.icon_72, msg, System.currentTimeMillis());
     		
     		Intent i = new Intent(context, HelloSeafood2.class);
-        	// Request code 0 with FLAG_ONE_SHOT; the intent opens HelloSeafood2.
-        	PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_ONE_SHOT);
+        	// Request code 0 with FLAG_ONE_SHOT and FLAG_IMMUTABLE; the intent opens HelloSeafood2.
+        	PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     		
         	notification.setLatestEventInfo(context, title, msg, contentIntent);
         	notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -147,6 +147,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         	// throw.
         	if(type == null)
         		type = ETC_NOTI;
+    		notification = Notification.Builder.recoverBuilder(context, notification).setChannelId(context.getString(R.string.default_notification_channel_id)).build();
     		nm.notify(Integer.parseInt(type), notification);
         }
         
