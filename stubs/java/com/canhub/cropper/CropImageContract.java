@@ -57,7 +57,7 @@ public class CropImageContract extends ActivityResultContract<CropImageContractO
         private final Uri uriContent;
         private final Exception error;
 
-        Result(Uri uriContent, Exception error) {
+        public Result(Uri uriContent, Exception error) {
             this.uriContent = uriContent;
             this.error = error;
         }

@@ -82,11 +82,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 		
 		ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the top activity of the most recent task is checked; if its class name contains the
-		// package name, the app counts as running.
+		// package name, the app counts as running. Without a task it does not.
 		List<ActivityManager.RunningTaskInfo> runList = am.getRunningTasks(10);
-		ComponentName componeminfo = runList.get(0).topActivity;
+		ComponentName componeminfo = runList.isEmpty() ? null : runList.get(0).topActivity;
 		
-		String temp = componeminfo.getClassName();
+		String temp = componeminfo == null ? "" : componeminfo.getClassName();
 		
 		boolean isAppRunning = false;
 		if(temp.contains("com.mivevo.helloseafood2"))

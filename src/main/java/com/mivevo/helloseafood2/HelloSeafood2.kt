@@ -391,7 +391,9 @@ class HelloSeafood2: Cocos2dxActivity() {
                             }
                             outputStream.flush()
                         } catch (e: Exception) {
+                            // A copy that failed at open or partway passes nothing on.
                             e.printStackTrace()
+                            return@registerForActivityResult
                         } finally {
                             inputStream?.close()
                             outputStream?.close()
@@ -399,8 +401,8 @@ class HelloSeafood2: Cocos2dxActivity() {
                         resultPath = tempFile.path
                     }
                 }
-                // Decode the selected image as a bitmap.
-                var bitmap = BitmapFactory.decodeFile(resultPath)
+                // Decode the selected image as a bitmap. Without a path or an image nothing is passed on.
+                var bitmap = BitmapFactory.decodeFile(resultPath) ?: return@registerForActivityResult
 
                 // For debugging.
                 Log.i(TAG, "registerForActivityResult. bitmap size is ${bitmap.width},${bitmap.height}")
@@ -468,6 +470,9 @@ class HelloSeafood2: Cocos2dxActivity() {
 
     override fun onResume() {
         Log.i(TAG, "helloseafood2: onResume called.")
+        // onCreate or an earlier onResume registered the receiver already. Dropping that first
+        // keeps one registration, so each message is shown once.
+        unregisterReceiver(mHandleMessageReceiver)
         if (Build.VERSION.SDK_INT >= 33) {
             ContextCompat.registerReceiver(
                 m_context,

@@ -39,6 +39,9 @@ public class TextView
             @Override
             public void run()
             {
+                // An earlier call may have removed it since the check above.
+                if(m_textView == null)
+                    return;
                 m_textView.setVisibility(View.GONE);
                 // Clearing the reference makes the next showTextView create a new EditText. The
                 // hidden one stays attached to m_layout.
@@ -49,7 +52,17 @@ public class TextView
     
     public static void setText(final String str)
     {
-        m_textView.setText(str);
+        // Posted like the other view changes, so it follows a pending showTextView. Without a
+        // text field it does nothing.
+        HelloSeafood2.getInstance().runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if(m_textView != null)
+                    m_textView.setText(str);
+            }
+        });
     }
     
     public static void setVisible(final boolean visible)

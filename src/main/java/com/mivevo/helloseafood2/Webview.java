@@ -191,7 +191,7 @@ public class Webview
                			m_webview.loadUrl(url);
 					}
 					else
-						m_webview.loadData(html, "text/html", "UTF-8");
+						m_webview.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 				}
 				catch (Exception ex)
 				{   
@@ -245,7 +245,7 @@ public class Webview
                			m_webview2.loadUrl(url);
 					}
 					else
-						m_webview2.loadData(html, "text/html", "UTF-8");
+						m_webview2.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 				}
 				catch (Exception ex)
 				{   

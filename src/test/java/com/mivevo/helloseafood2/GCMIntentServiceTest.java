@@ -66,6 +66,9 @@ public class GCMIntentServiceTest {
         assertEquals(HelloSeafood2.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals("News", shadowOf(notifications).getNotification(3).extras.getString(Notification.EXTRA_TEXT));
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(List.of());
+        service.onHandleIntent(message("1", "Your order has shipped"));
+        assertEquals("Your order has shipped", shadowOf(notifications).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
 
         service.onHandleIntent(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-42"));
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();

@@ -23,10 +23,15 @@ import android.view.WindowManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import com.canhub.cropper.CropImageContract;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +71,10 @@ public class HelloSeafood2Test {
         notifications.notify(1, new Notification());
         controller.pause().resume();
         assertEquals(0, shadowOf(notifications).size());
+        int toasts = ShadowToast.shownToastCount();
+        activity.sendBroadcast(new Intent(GCMIntentService.DISPLAY_MESSAGE_ACTION).putExtra("message", "Your table is ready"));
+        idle(0);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -138,11 +148,25 @@ public class HelloSeafood2Test {
             shadowOf(activity).receiveResult(gallery, Activity.RESULT_CANCELED, null);
         } else {
             Uri picked = Uri.parse("content://media/external/images/media/" + width);
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-            shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+            shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png(width, height)));
             shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
         }
+        idle(100);
+        return activity.getImagedata();
+    }
+
+    private static byte[] png(int width, int height) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    /** Hands a crop result with the given uri to the activity, as the cropper does when it is done. */
+    private static byte[] cropped(HelloSeafood2 activity, Uri uri) {
+        activity.setImagedata(null);
+        HelloSeafood2.photoAlbum();
+        int requestCode = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+        activity.getActivityResultRegistry().dispatchResult(requestCode, new CropImageContract.Result(uri, null));
         idle(100);
         return activity.getImagedata();
     }
@@ -150,6 +174,8 @@ public class HelloSeafood2Test {
     @Test
     public void photoAlbumCropsScalesAndHandsThePictureToNativeCode() throws InterruptedException {
         HelloSeafood2 activity = launch().get();
+        // BitmapFactory gives null for what is no image, as on a device.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         byte[] image = pick(activity, 600, 400);
         Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
         assertEquals(256, bitmap.getWidth());
@@ -164,6 +190,18 @@ public class HelloSeafood2Test {
 
         int before = nativeCalls(activity).size();
         assertNull(pick(activity, 0, 0));
+        assertNull(cropped(activity, null));
+        Uri lost = Uri.parse("content://org.example.cloud/photos/1");
+        byte[] whole = png(600, 400);
+        InputStream broken = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("Connection lost");
+            }
+        };
+        shadowOf(activity.getContentResolver()).registerInputStream(lost,
+                new SequenceInputStream(new ByteArrayInputStream(whole, 0, whole.length / 2), broken));
+        assertNull(cropped(activity, lost));
         assertEquals(before, nativeCalls(activity).size());
     }
 }

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDisplayManager;
 @RunWith(RobolectricTestRunner.class)
 public class OverlaysTest {
     @Test
-    public void textViewShowsEditsAndRemovesTheTextField() {
+    public void textViewShowsEditsAndRemovesTheTextField() throws InterruptedException {
         launch();
         TextView.showTextView("Kim", false, 10, 20, 300, 200, 2);
         idle(0);
@@ -53,6 +53,15 @@ public class OverlaysTest {
         idle(0);
         assertEquals(View.GONE, field.getVisibility());
         assertEquals("", TextView.getText());
+
+        Thread game = new Thread(() -> {
+            TextView.showTextView("", false, 10, 20, 300, 200, 2);
+            TextView.setText("Park");
+        });
+        game.start();
+        game.join();
+        idle(0);
+        assertEquals("Park", TextView.getText());
     }
 
     @Test
@@ -62,9 +71,9 @@ public class OverlaysTest {
         idle(0);
         WebView first = Webview.m_webview;
         assertEquals("https://www.example.com/notice", shadowOf(first).getLastLoadedUrl());
-        Webview.showWebview("", "<p>Sale</p>", 0, 0, 400, 300);
+        Webview.showWebview("", "<p>50% off #1 고등어</p>", 0, 0, 400, 300);
         idle(0);
-        assertEquals("<p>Sale</p>", shadowOf(first).getLastLoadData().data);
+        assertEquals("<p>50% off #1 고등어</p>", shadowOf(first).getLastLoadDataWithBaseURL().data);
 
         Webview.showWebview2("https://www.example.com/event", "", 0, 0, 400, 300);
         idle(0);
