@@ -84,12 +84,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// Only the top activity of the most recent task is checked; if its class name contains the
 		// package name, the app counts as running. Without a task it does not.
 		List<ActivityManager.RunningTaskInfo> runList = am.getRunningTasks(10);
-		ComponentName componeminfo = runList.isEmpty() ? null : runList.get(0).topActivity;
+		ComponentName topActivity = runList.isEmpty() ? null : runList.get(0).topActivity;
 		
-		String temp = componeminfo == null ? "" : componeminfo.getClassName();
+		String topClassName = topActivity == null ? "" : topActivity.getClassName();
 		
 		boolean isAppRunning = false;
-		if(temp.contains("com.mivevo.helloseafood2"))
+		if(topClassName.contains("com.mivevo.helloseafood2"))
 			isAppRunning = true;
 		
         if (isAppRunning) {
