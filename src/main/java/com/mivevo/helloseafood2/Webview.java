@@ -1,6 +1,7 @@
 package com.mivevo.helloseafood2;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.util.Log;
 import android.view.Display;
@@ -51,11 +52,11 @@ public class Webview
     	Log.i("helloseafood2", "getScale. size.x is " + size.x);
 
     	// Scale in percent of the screen width relative to a 1100px reference width
-    	int ortWidth = 1100;
+    	int referenceWidth = 1100;
     	// Multiplying before dividing keeps integer precision. A 1920px display gives 192000 /
     	// 1100 = 174, whereas 1920 / 1100 * 100 would give 100.
     	int ret = size.x * 100;
-    	ret /= ortWidth;
+    	ret /= referenceWidth;
     	
     	Log.i("helloseafood2", "val is " + ret);
 
@@ -154,7 +155,7 @@ public class Webview
         			m_webview.setFocusable(false);
         			// A fully transparent background lets content behind show through wherever the
         			// page does not paint.
-        			m_webview.setBackgroundColor(0x00000000);
+        			m_webview.setBackgroundColor(Color.TRANSPARENT);
 
 
         			if(m_layout == null)
@@ -215,7 +216,7 @@ public class Webview
         		{
         			m_webview2 = new WebView(HelloSeafood2.getInstance());
         			m_webview2.setFocusable(false);
-        			m_webview2.setBackgroundColor(0x00000000);
+        			m_webview2.setBackgroundColor(Color.TRANSPARENT);
 
 
         			if(m_layout2 == null)
