@@ -103,8 +103,7 @@ class HelloSeafood2: Cocos2dxActivity() {
         @JvmStatic
         fun getTelephone(): String {
             // Always "".
-            val phoneNumber = ""
-            return phoneNumber
+            return ""
         }
         @JvmStatic
         fun getCarrier(): String {
@@ -114,7 +113,7 @@ class HelloSeafood2: Cocos2dxActivity() {
         @JvmStatic
         fun getSdk(): String {
             // For example "33".
-            return (Build.VERSION.SDK_INT).toString() +""
+            return Build.VERSION.SDK_INT.toString()
         }
         @JvmStatic
         fun getModel(): String {
@@ -330,8 +329,7 @@ class HelloSeafood2: Cocos2dxActivity() {
         // Get ads id by using Google Play Service.
         Handler().postDelayed(object : Runnable {
             override fun run() {
-                val getGAIDTask = GetGAIDTask()
-                getGAIDTask.execute()
+                GetGAIDTask().execute()
             }
         }, 10)
         // AndroidX requires registering for a result before the activity is started, so this must
